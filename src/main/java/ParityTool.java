@@ -83,23 +83,25 @@ public class ParityTool {
         return s.toString();
     }
 
-    private static String base58(byte[] input) {
+    static String base58(byte[] input) {
         // Empty input gives an empty string, not "1".
         if (input.length == 0) return "";
         byte[] inputCopy = Arrays.copyOf(input, input.length);
         // Counts only leading zero bytes; zeros after the first non-zero byte are ordinary digits.
         int zeros = 0; for (byte b : inputCopy) { if (b == 0) zeros++; else break; }
         // Base-58 digits build up right-aligned here. Each input byte needs about 1.37 digits, so
-        // twice the length leaves room.
+        // twice the length leaves room. j is the index of the leftmost digit standing so far.
         byte[] temp = new byte[inputCopy.length * 2]; int j = temp.length;
         for (int i = zeros; i < inputCopy.length; i++) {
             int carry = inputCopy[i] & 0xFF;
             int k = temp.length - 1; int iter = 0;
-            while (k >= 0 && (carry != 0 || iter < j - (temp.length - inputCopy.length))) {
+            // Every digit standing is multiplied through, even after carry reaches 0.
+            while (k >= 0 && (carry != 0 || iter < temp.length - j)) {
                 carry = (temp[k] & 0xFF) * 256 + carry;
                 temp[k] = (byte)(carry % 58);
                 carry = carry / 58; k--; iter++;
             }
+            j = k + 1;
         }
         StringBuilder sb = new StringBuilder();
         // Leading zero digits are skipped, while inner zero digits print as '1'. For example,

@@ -78,8 +78,9 @@ class ProgramsTest {
         List<String> out = run(Sha1Debug::main);
         assertFalse(out.stream().anyMatch(l -> l.contains("dump err")));
         for (int i = 0; i < 3; i++) {
-            int at = out.indexOf("block" + i + "=" + value(out, "block" + i));
-            assertEquals(40, value(out, "block" + i).length());
+            String block = value(out, "block" + i);
+            assertEquals(40, block.length());
+            int at = out.indexOf("block" + i + "=" + block);
             assertTrue(out.get(at + 1).matches("  state=[0-9a-f]{40}"), out.get(at + 1));
             assertEquals("  spiClass=sun.security.provider.SecureRandom", out.get(at + 2));
         }

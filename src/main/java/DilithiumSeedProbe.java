@@ -41,7 +41,7 @@ public class DilithiumSeedProbe {
         DilithiumKeyPairGenerator gen = new DilithiumKeyPairGenerator();
         gen.init(new DilithiumKeyGenerationParameters(faker, DilithiumParameters.dilithium5));
         AsymmetricCipherKeyPair kp = gen.generateKeyPair();
-        byte[] pub = ((DilithiumPublicKeyParameters) (Object) kp.getPublic()).getEncoded();
+        byte[] pub = ((DilithiumPublicKeyParameters) kp.getPublic()).getEncoded();
         System.out.println("pubHead=" + hex(Arrays.copyOf(pub, 32)));
         System.out.println("pubLen=" + pub.length);
     }

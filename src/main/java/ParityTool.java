@@ -86,14 +86,13 @@ public class ParityTool {
     static String base58(byte[] input) {
         // Empty input gives an empty string, not "1".
         if (input.length == 0) return "";
-        byte[] inputCopy = Arrays.copyOf(input, input.length);
         // Counts only leading zero bytes; zeros after the first non-zero byte are ordinary digits.
-        int zeros = 0; for (byte b : inputCopy) { if (b == 0) zeros++; else break; }
+        int zeros = 0; for (byte b : input) { if (b == 0) zeros++; else break; }
         // Base-58 digits build up right-aligned here. Each input byte needs about 1.37 digits, so
         // twice the length leaves room. j is the index of the leftmost digit standing so far.
-        byte[] temp = new byte[inputCopy.length * 2]; int j = temp.length;
-        for (int i = zeros; i < inputCopy.length; i++) {
-            int carry = inputCopy[i] & 0xFF;
+        byte[] temp = new byte[input.length * 2]; int j = temp.length;
+        for (int i = zeros; i < input.length; i++) {
+            int carry = input[i] & 0xFF;
             int k = temp.length - 1; int iter = 0;
             // Every digit standing is multiplied through, even after carry reaches 0.
             while (k >= 0 && (carry != 0 || iter < temp.length - j)) {

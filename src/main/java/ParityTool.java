@@ -56,11 +56,11 @@ public class ParityTool {
         Arrays.fill(testSeed, (byte) 7);
         MessageDigest md = MessageDigest.getInstance("SHA-256");
         // digest() resets md, so h1 hashes only its own input. The inputs are 64+15 and 64+17
-        // bytes, and specimen is 64 bytes.
+        // bytes, and derived is 64 bytes.
         byte[] h0 = md.digest(concat(testSeed, "sarmad-wallet-0".getBytes(StandardCharsets.UTF_8)));
         byte[] h1 = md.digest(concat(testSeed, "sarmad-wallet-0-1".getBytes(StandardCharsets.UTF_8)));
-        byte[] specimen = concat(h0, h1);
-        System.out.println("deriveExample=" + hex(specimen));
+        byte[] derived = concat(h0, h1);
+        System.out.println("deriveExample=" + hex(derived));
     }
 
     /**

@@ -34,9 +34,9 @@ public class MlDsaParityProbe {
         System.out.println("freshVerify=" + freshVer.verifySignature(sig));
         // Reloaded from its encoding plus the public key, so a passing check shows the encoded
         // form round-trips.
-        MLDSAPrivateKeyParameters re = new MLDSAPrivateKeyParameters(MLDSAParameters.ml_dsa_87, sk.getEncoded(), sk.getPublicKeyParameters());
+        MLDSAPrivateKeyParameters reloaded = new MLDSAPrivateKeyParameters(MLDSAParameters.ml_dsa_87, sk.getEncoded(), sk.getPublicKeyParameters());
         MLDSASigner s2 = new MLDSASigner();
-        s2.init(true, re); s2.update(msg, 0, msg.length); byte[] sig2 = s2.generateSignature();
+        s2.init(true, reloaded); s2.update(msg, 0, msg.length); byte[] sig2 = s2.generateSignature();
         MLDSASigner v2 = new MLDSASigner();
         v2.init(false, new MLDSAPublicKeyParameters(MLDSAParameters.ml_dsa_87, pub)); v2.update(msg, 0, msg.length);
         System.out.println("reloadVerify=" + v2.verifySignature(sig2));

@@ -21,11 +21,11 @@ public class Sha1Debug {
             dumpState(r);
         }
         // first 32 bytes from a freshly seeded instance
-        SecureRandom rr = SecureRandom.getInstance("SHA1PRNG");
+        SecureRandom fresh = SecureRandom.getInstance("SHA1PRNG");
         // A fresh instance, so out32 starts from the seed and not after the three blocks above.
-        rr.setSeed(sha3Seed);
+        fresh.setSeed(sha3Seed);
         byte[] out32 = new byte[32];
-        rr.nextBytes(out32);
+        fresh.nextBytes(out32);
         System.out.println("out32=" + hex(out32));
     }
 
